@@ -1,0 +1,10 @@
+// Stand-in for the Unity engine, which is not rebuilt here: it only logs what the game would receive.
+package com.unity3d.player;
+
+import android.util.Log;
+
+public class UnityPlayer {
+    public static void UnitySendMessage(String gameObject, String methodName, String message) {
+        Log.d("UnityPlayer", gameObject + "." + methodName + "(" + message + ")");
+    }
+}
