@@ -37,7 +37,8 @@ public class GameSDK extends GameSDKInterface {
     /**
      * isInit and isInit2 form a handshake between the native SDK setup (init2) and the Unity
      * request (init). Whichever side runs second sends "1_success" and clears its partner's flag,
-     * so Unity gets one success per init/init2 pair whatever their order.
+     * so Unity gets one success per init/init2 pair whatever their order. init runs on Unity's
+     * thread and init2's check on the UI thread, so both hold this GameSDK's lock for it.
      */
     private boolean isInit = false;
     private boolean isInit2 = false;
@@ -61,7 +62,7 @@ public class GameSDK extends GameSDKInterface {
      * stays true and init2 sends the reply later.
      */
     @Override
-    public void init() {
+    public synchronized void init() {
         showLog("---init---");
         isInit2 = true;
         if (isInit) {
@@ -82,11 +83,13 @@ public class GameSDK extends GameSDKInterface {
             @Override
             public void run() {
                 Log.d(TAG, "SDK init success");
-                isInit = true;
-                if (isInit2) {
-                    Log.d(TAG, "SDK initOk to Unity");
-                    UnityPlayer.UnitySendMessage("driver", "SDKKitOnResponse", "1_success");
-                    isInit = false;
+                synchronized (GameSDK.this) {
+                    isInit = true;
+                    if (isInit2) {
+                        Log.d(TAG, "SDK initOk to Unity");
+                        UnityPlayer.UnitySendMessage("driver", "SDKKitOnResponse", "1_success");
+                        isInit = false;
+                    }
                 }
 
                 EskyfunSDK.setAccountListener(new AccountListener() {
