@@ -505,17 +505,15 @@ public class GameSDK extends GameSDKInterface {
                         showLog("---2DayPurchase---");
                         // The Unity data string is forwarded unchanged as the event value. The
                         // same holds for the other purchase-retention cases below.
-                        String purchase2 = data;
                         Map<String, Object> map4 = new HashMap<String, Object>();
-                        map4.put("2DayPurchase", purchase2);
+                        map4.put("2DayPurchase", data);
                         EskyfunSDK.trackEvent("2DayPurchase", map4);
                         break;
                     //2日留存
                     case "retentTwoDayPurchase":
                         showLog("---retent2DayPurchase---");
-                        String retent = data;
                         HashMap<String, Object> map5 = new HashMap<String, Object>();
-                        map5.put("retent2DayPurchase", retent);
+                        map5.put("retent2DayPurchase", data);
                         EskyfunSDK.trackEvent("retent2DayPurchase", map5);
                         break;
 
@@ -544,23 +542,20 @@ public class GameSDK extends GameSDKInterface {
 
                         break;
                     case "oneDayPurchaseRetention":
-                        String purchaseRetention = data;
                         Map<String, Object> map11 = new HashMap<String, Object>();
-                        map11.put("1dayPurchaseRetention", purchaseRetention);
+                        map11.put("1dayPurchaseRetention", data);
                         EskyfunSDK.trackEvent("1dayPurchaseRetention", map11);
                         break;
                     case "threeDayPurchaseRetention":
                         showLog("---3dayPurchaseRetention---");
-                        String three = data;
                         Map<String, Object> map12 = new HashMap<String, Object>();
-                        map12.put("3dayPurchaseRetention", three);
+                        map12.put("3dayPurchaseRetention", data);
                         EskyfunSDK.trackEvent("3dayPurchaseRetention", map12);
                         break;
                     case "sevenDayPurchaseRetention":
                         showLog("---7dayPurchaseRetention---");
-                        String seven = data;
                         Map<String, Object> map13 = new HashMap<String, Object>();
-                        map13.put("7dayPurchaseRetention", seven);
+                        map13.put("7dayPurchaseRetention", data);
                         EskyfunSDK.trackEvent("7dayPurchaseRetention", map13);
                         break;
                     case "Guild":
