@@ -638,12 +638,12 @@ public class GameSDK extends GameSDKInterface {
         // Only exact strings from "10" to "150" in steps of 10 send an event. For example, "20"
         // tracks "roleLevel20" with value "20", while "25" or "020" track nothing.
         String[] lvl = {"10", "20", "30", "40", "50", "60", "70", "80", "90", "100", "110", "120", "130", "140", "150"};
-        String temp = "roleLevel" + roleLevel;
+        String eventName = "roleLevel" + roleLevel;
         if (Arrays. asList(lvl). contains(roleLevel))
         {
             HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put(temp, roleLevel);
-            EskyfunSDK.trackEvent(temp, map);
+            map.put(eventName, roleLevel);
+            EskyfunSDK.trackEvent(eventName, map);
 
         }
     }
@@ -653,10 +653,10 @@ public class GameSDK extends GameSDKInterface {
      * example, 5 tracks "vipLevel5" with the value "5".
      */
     public void updateVipLvl(int vipLevel){
-        String temp = "vipLevel" + String.valueOf(vipLevel);
+        String eventName = "vipLevel" + vipLevel;
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put(temp, String.valueOf(vipLevel));
-        EskyfunSDK.trackEvent(temp, map);
+        map.put(eventName, String.valueOf(vipLevel));
+        EskyfunSDK.trackEvent(eventName, map);
 
     }
 
